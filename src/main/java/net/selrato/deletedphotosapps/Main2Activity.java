@@ -85,6 +85,7 @@ public class Main2Activity extends AppCompatActivity
 
                         if (currentTimeStamp>lastTimeAdFail+120000)
                         {
+                            lastTimeAdFail=currentTimeStamp;
                             AdRequest adsRequest = new AdRequest.Builder().build();
 
                             interstitial.loadAd(adsRequest);
@@ -130,6 +131,7 @@ public class Main2Activity extends AppCompatActivity
 
                         if (currentTimeStamp>lastTimeAdFail+120000)
                         {
+                            lastTimeAdFail=currentTimeStamp;
                             AdRequest adsRequest = new AdRequest.Builder().build();
 
                             interstitial.loadAd(adsRequest);
@@ -150,6 +152,9 @@ public class Main2Activity extends AppCompatActivity
 
         if (interstitial.isLoaded())
         {
+            interstitial.setAdListener(new AdListener()
+            {
+            });
             interstitial.show();
         }
     }
@@ -188,6 +193,7 @@ public class Main2Activity extends AppCompatActivity
                 long currentTimeStamp=System.currentTimeMillis();
                 if (currentTimeStamp>lastTimeAdFail+120000)
                 {
+                    lastTimeAdFail=currentTimeStamp;
                     AdRequest adsRequest = new AdRequest.Builder().build();
                     interstitial.loadAd(adsRequest);
                 }

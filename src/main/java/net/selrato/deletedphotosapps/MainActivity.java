@@ -1,16 +1,10 @@
 package net.selrato.deletedphotosapps;
 
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
-import android.os.Environment;
+import android.os.*;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import java.io.*;
 

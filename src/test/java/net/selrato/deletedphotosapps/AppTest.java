@@ -41,14 +41,14 @@ public class AppTest
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo()).setConnectionStatus(online?State.CONNECTED:State.DISCONNECTED);
 		Main2Activity activity=Robolectric.setupActivity(Main2Activity.class);
 		SystemClock.sleep(seconds*1000);
-		idle();
+		ShadowLooper.idleMainLooper();
 		return activity;
 	}
 
 	@Test
 	public void exitAndBackFinishAndShowTheAd()
 	{
-		Main2Activity activity=start(true,0);
+		Main2Activity activity=start(true,1);
 		activity.findViewById(R.id.button).performClick();
 		assertFalse(activity.isFinishing());
 		idle();
@@ -56,7 +56,7 @@ public class AppTest
 		activity=start(false,0);
 		activity.findViewById(R.id.button).performClick();
 		assertTrue(activity.isFinishing());
-		activity=start(true,0);
+		activity=start(true,1);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing() && !activity.interstitial.isLoaded());
 	}
@@ -67,7 +67,7 @@ public class AppTest
 		Main2Activity activity=start(false,0);
 		activity.findViewById(R.id.button2).performClick();
 		assertSame(activity.intent,shadowOf(activity).getNextStartedActivity());
-		activity=start(true,0);
+		activity=start(true,1);
 		activity.findViewById(R.id.button2).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		idle();
@@ -77,9 +77,11 @@ public class AppTest
 	@Test
 	public void failedLoadIsRetriedOnlyAfterTwoMinutes()
 	{
+		Main2Activity looping=start(false,121);
+		idle();
 		Main2Activity early=start(false,119),late=start(false,121);
-		start(true,0);
-		assertTrue(!early.interstitial.isLoaded() && late.interstitial.isLoaded());
+		start(true,1);
+		assertTrue(!looping.interstitial.isLoaded() && !early.interstitial.isLoaded() && late.interstitial.isLoaded());
 	}
 
 	@Test
