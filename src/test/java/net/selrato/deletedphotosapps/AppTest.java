@@ -20,7 +20,7 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
 {
-	// The start: runs the launcher activity, printing its texts.
+	// The start: prints the first screen's texts.
 	@Test
 	public void launch()
 	{
