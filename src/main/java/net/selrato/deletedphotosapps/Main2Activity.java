@@ -41,14 +41,14 @@ public class Main2Activity extends AppCompatActivity
                 "After that just click on the image you want to recover and the image will be recovered and" +
                 " copied back a to folder named 'Restored Images' Also You can view and get that image from that folder.");
 
-        Button buttton=(Button)findViewById(R.id.button);
-        Button buttton2=(Button)findViewById(R.id.button2);
+        Button exitButton=(Button)findViewById(R.id.button);
+        Button recoverButton=(Button)findViewById(R.id.button2);
 
         // Built once and reused by every click on the second button.
         intent=new Intent(this,MainActivity.class);
 
 
-        buttton.setOnClickListener(new View.OnClickListener()
+        exitButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -96,7 +96,7 @@ public class Main2Activity extends AppCompatActivity
             }
         });
 
-        buttton2.setOnClickListener(new View.OnClickListener()
+        recoverButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
